@@ -1,0 +1,75 @@
+package in.evtevo.gthink.animations;
+
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+
+/**
+ * <h1>HidingScrollGridListener!</h1>
+ * HidingScrollGridListener hides and shows the controls while the user scrolls the grid
+ * and requests the next page when the end of the list comes near.
+ *
+ */
+
+public abstract class HidingScrollGridListener extends RecyclerView.OnScrollListener {
+
+    private static final int HIDE_THRESHOLD = 15;
+    public GridLayoutManager mGridLayoutManager;
+    public boolean mControlsVisible = true;
+    public int mScrolledDistance = 0;
+    public int mPreviousTotal = 0;
+    public boolean mLoading = true;
+    public int mCurrentPage = 1;
+    private int mVisibleThreshold = 2;
+
+    public HidingScrollGridListener(GridLayoutManager gridLayoutManager) {
+        mGridLayoutManager = gridLayoutManager;
+    }
+
+    @Override
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolled(recyclerView, dx, dy);
+
+        int firstVisibleItem = ((GridLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+
+        if (firstVisibleItem == 0) {
+            if (!mControlsVisible) {
+                onShow();
+                mControlsVisible = true;
+            }
+        } else {
+            if (mScrolledDistance > HIDE_THRESHOLD && mControlsVisible) {
+                onHide();
+                mControlsVisible = false;
+                mScrolledDistance = 0;
+            } else if (mScrolledDistance < -HIDE_THRESHOLD && !mControlsVisible) {
+                onShow();
+                mControlsVisible = true;
+                mScrolledDistance = 0;
+            }
+        }
+
+        if ((mControlsVisible && dy > 0) || (!mControlsVisible && dy < 0)) {
+            mScrolledDistance += dy;
+        }
+
+        int visibleItemCount = recyclerView.getChildCount();
+        int totalItemCount = recyclerView.getLayoutManager().getItemCount();
+        if (mLoading) {
+            if (totalItemCount > mPreviousTotal) {
+                mLoading = false;
+                mPreviousTotal = totalItemCount;
+            }
+        }
+        if (!mLoading && (totalItemCount - visibleItemCount) <= (firstVisibleItem + mVisibleThreshold)) {
+            // End has been reached
+            mCurrentPage++;
+            onLoadMore(mCurrentPage);
+            mLoading = true;
+        }
+    }
+    public abstract void onHide();
+
+    public abstract void onShow();
+
+    public abstract void onLoadMore(int currentpage);
+}

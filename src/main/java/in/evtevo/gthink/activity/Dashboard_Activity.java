@@ -52,7 +52,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Dashboard_Activity extends AppCompatActivity {
+public class Dashboard_Activity extends BaseActivity {
 
 
     DrawerLayout drawer;

@@ -36,6 +36,8 @@ import java.util.Random;
 public class CentralSystemAdapted extends RecyclerView.Adapter<CentralSystemAdapted.MyViewHolder> {
     Context context;
     public static List<CentralSystemModel> ListOfItems;
+    // This adapter's own rows; ListOfItems is the list of the adapter made last
+    private List<CentralSystemModel> items;
     private String className;
     private int layout;
     private Recylcerview_callback recylcerview_callback;
@@ -46,6 +48,7 @@ public class CentralSystemAdapted extends RecyclerView.Adapter<CentralSystemAdap
     public CentralSystemAdapted(Object... args) {
         this.context = (Context) args[0];
         this.ListOfItems = (List<CentralSystemModel>) args[1];
+        this.items = ListOfItems;
         this.className = (String) args[2];
         this.layout = (int) args[3];
         this.recylcerview_callback = (Recylcerview_callback) args[4];
@@ -84,7 +87,7 @@ public class CentralSystemAdapted extends RecyclerView.Adapter<CentralSystemAdap
 
     @Override
     public int getItemCount() {
-        return ListOfItems.size();
+        return items.size();
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -92,7 +95,7 @@ public class CentralSystemAdapted extends RecyclerView.Adapter<CentralSystemAdap
 
         switch (getType) {
             case 0:
-                final CentralSystemModel home = ListOfItems.get(position);
+                final CentralSystemModel home = items.get(position);
                 holder.roomName.setText(home.getRoomName());
                 Glide.with(context).load(home.getRoomImage())
                         .asBitmap().placeholder(R.mipmap.df4).error(R.mipmap.df4).animate(android.R.anim.fade_in)
@@ -113,7 +116,7 @@ public class CentralSystemAdapted extends RecyclerView.Adapter<CentralSystemAdap
                 });
                 break;
             case 1:
-                final CentralSystemModel home1 = ListOfItems.get(position);
+                final CentralSystemModel home1 = items.get(position);
                 holder.nav_roomName.setText(home1.getRoomName());
                 Glide.with(context).load(home1.getRoomImage())
                         .asBitmap().placeholder(R.mipmap.df4).error(R.mipmap.df4).animate(android.R.anim.fade_in)
@@ -135,7 +138,7 @@ public class CentralSystemAdapted extends RecyclerView.Adapter<CentralSystemAdap
 
                 break;
             case 2:
-                final CentralSystemModel room_info = ListOfItems.get(position);
+                final CentralSystemModel room_info = items.get(position);
                 holder.switchName.setText(room_info.getDeviceType());
 
                 ((Activity) context).runOnUiThread(new Runnable() {
@@ -161,7 +164,7 @@ public class CentralSystemAdapted extends RecyclerView.Adapter<CentralSystemAdap
                 });
                 break;
             case 3:
-                final CentralSystemModel wifi_info = ListOfItems.get(position);
+                final CentralSystemModel wifi_info = items.get(position);
                 holder.wifi_name.setText(wifi_info.getSsid());
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -171,7 +174,7 @@ public class CentralSystemAdapted extends RecyclerView.Adapter<CentralSystemAdap
                 });
                 break;
             case 4:
-                final CentralSystemModel child_room = ListOfItems.get(position);
+                final CentralSystemModel child_room = items.get(position);
                 holder.child_roomName.setText(child_room.getRoomName());
                 Glide.with(context).load(child_room.getRoomImage())
                         .asBitmap().placeholder(R.mipmap.df4).error(R.mipmap.df4).animate(android.R.anim.fade_in)
@@ -195,7 +198,7 @@ public class CentralSystemAdapted extends RecyclerView.Adapter<CentralSystemAdap
                 });
                 break;
             case 5:
-                final CentralSystemModel child_room_update = ListOfItems.get(position);
+                final CentralSystemModel child_room_update = items.get(position);
                 holder.child_roomName.setText(child_room_update.getRoomName());
                 Glide.with(context).load(child_room_update.getRoomImage())
                         .asBitmap().placeholder(R.mipmap.df4).error(R.mipmap.df4).animate(android.R.anim.fade_in)
@@ -231,7 +234,7 @@ public class CentralSystemAdapted extends RecyclerView.Adapter<CentralSystemAdap
                 });
                 break;
             case 6:
-                final CentralSystemModel global_wifi_info = ListOfItems.get(position);
+                final CentralSystemModel global_wifi_info = items.get(position);
                 holder.wifi_name.setText(global_wifi_info.getSsid());
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override

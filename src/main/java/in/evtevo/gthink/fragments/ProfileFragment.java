@@ -45,12 +45,13 @@ public class ProfileFragment extends Fragment {
     String user_name = "Not available";
     String user_mobile = "Not available";
 
-    BaseActivity baseActivity = new BaseActivity();
+    BaseActivity baseActivity;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         root = inflater.inflate(R.layout.fragment_profile, container, false);
+        baseActivity = (BaseActivity) getActivity();
         init();
         Profile_path = PreferenceManager.getString(getActivity(), "profile_image", "null");
         if (!Profile_path.equals("null")) {

@@ -16,6 +16,8 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.view.GravityCompat;
@@ -23,6 +25,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
@@ -152,21 +155,34 @@ public class DashboardTest extends ScreenSupport {
         click(profile, R.id.profile);
         grant(dashboard, Manifest.permission.CAMERA);
         grant(dashboard, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Bitmap shown = pick(dashboard, "photo.png", Bitmap.CompressFormat.PNG, ExifInterface.ORIENTATION_NORMAL);
+        assertEquals(500, shown.getWidth());
+        assertEquals(400, shown.getHeight());
+        assertEquals(500, ((BitmapDrawable) ((ImageView) profile.findViewById(R.id.profile)).getDrawable()).getBitmap().getWidth());
+
+        click(profile, R.id.profile);
+        shown = pick(dashboard, "turned.jpg", Bitmap.CompressFormat.JPEG, ExifInterface.ORIENTATION_ROTATE_90);
+        assertEquals("a photo taken on its side is turned upright", 400, shown.getWidth());
+        assertEquals(500, shown.getHeight());
+    }
+
+    /** Answers the gallery intent with a 1000x800 photo, and gives back the one the profile stored. */
+    private static Bitmap pick(Activity dashboard, String name, Bitmap.CompressFormat format, int orientation) throws Exception {
         Intent pick = shadowOf(dashboard).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-
-        File photo = new File(dashboard.getCacheDir(), "photo.png");
+        File photo = new File(dashboard.getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(1000, 800, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap.createBitmap(1000, 800, Bitmap.Config.ARGB_8888).compress(format, 100, out);
+        }
+        if (orientation != ExifInterface.ORIENTATION_NORMAL) {
+            ExifInterface exif = new ExifInterface(photo.getPath());
+            exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(orientation));
+            exif.saveAttributes();
         }
         Gallery.path = photo.getPath();
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         shadowOf(dashboard).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
-
         byte[] stored = Base64.decode(saved("profile_image"), Base64.DEFAULT);
-        Bitmap shown = BitmapFactory.decodeByteArray(stored, 0, stored.length);
-        assertEquals(500, shown.getWidth());
-        assertEquals(400, shown.getHeight());
-        assertEquals(500, ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) profile.findViewById(R.id.profile)).getDrawable()).getBitmap().getWidth());
+        return BitmapFactory.decodeByteArray(stored, 0, stored.length);
     }
 }

@@ -53,7 +53,9 @@ public class DeviceDetailsFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(getActivity(), getString(R.string.device_unreachable), Toast.LENGTH_SHORT).show();
+                if (isAdded()) {
+                    Toast.makeText(getActivity(), getString(R.string.device_unreachable), Toast.LENGTH_SHORT).show();
+                }
             }
         });
         Volley.newRequestQueue(getActivity()).add(request);

@@ -137,7 +137,7 @@ public class RoomFragment extends Fragment {
     public void UpdateStates(String message) {
         try {
             final JSONArray states = new JSONObject(message).getJSONArray(ApiConstant.AppDetails.STATES);
-            getActivity().runOnUiThread(new Runnable() {
+            root.post(new Runnable() {
                 @Override
                 public void run() {
                     for (int i = 0; i < states.length() && i < resultList.size(); i++) {

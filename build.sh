@@ -21,4 +21,4 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml \
     -J $t/generated-sources/r --extra-packages "$(IFS=:; echo "${packages[*]}")" -F $t/resources.ap_
 rm -f $t/stubs.p12
 keytool -genkeypair -keystore $t/stubs.p12 -storepass gthink-stubs -alias stubs -keyalg RSA \
-    -dname CN=gthink-stubs -validity 3650 -ext SAN=dns:www.backend.example,dns:www.smarthome-api.example
+    -dname CN=gthink-stubs -validity 3650 -ext SAN=dns:www.backend.example,dns:www.smarthome-api.example,dns:www.app-server.example,dns:www.service-host.example

@@ -1,9 +1,9 @@
 /*
  * Stand-ins for what the app talks to and that cannot be had here: its backend (Backend) and the
  * smart device (Device). The app's URLs stay as they are: the JVM's proxy settings bring them here.
- * Plain http (the backend's http hosts and the device's 192.168.4.1) reaches the server on
- * http.proxyPort; https reaches a CONNECT relay on https.proxyPort, which hands the connection to
- * a TLS server holding the key in javax.net.ssl.trustStore (made by build.sh, trusted by the app).
+ * Plain http (the device's 192.168.4.1) reaches the server on http.proxyPort; https (the backend,
+ * which answers nothing else) reaches a CONNECT relay on https.proxyPort, which hands the connection
+ * to a TLS server holding the key in javax.net.ssl.trustStore (made by build.sh, trusted by the app).
  */
 package standin;
 
@@ -47,7 +47,6 @@ public class StandIns {
         InetAddress loopback = InetAddress.getLoopbackAddress();
 
         http = HttpServer.create(new InetSocketAddress(loopback, Integer.getInteger("http.proxyPort")), 0);
-        http.createContext("/api/", backend);
         http.createContext("/", device);
         http.start();
 

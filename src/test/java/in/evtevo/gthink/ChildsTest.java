@@ -2,10 +2,12 @@ package in.evtevo.gthink;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import in.evtevo.gthink.fragments.ChildsFragment;
@@ -31,6 +33,14 @@ public class ChildsTest extends ScreenSupport {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
+    /** Binds the row shown at one position to another room, as a scrolled list does, and tells whether its box is checked. */
+    @SuppressWarnings("unchecked")
+    private static boolean reboundChecked(RecyclerView rooms, int from, int to) {
+        RecyclerView.ViewHolder holder = rooms.findViewHolderForAdapterPosition(from);
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) rooms.getAdapter()).bindViewHolder(holder, to);
+        return ((CheckBox) holder.itemView.findViewById(R.id.child_check)).isChecked();
+    }
+
     @Test
     public void addingAChildAsksForANameAndARoom() throws Exception {
         RecyclerView children = children();
@@ -46,7 +56,9 @@ public class ChildsTest extends ScreenSupport {
         click(form, R.id.add);
         assertEquals("Please select at least one room!", ShadowToast.getTextOfLatestToast());
 
-        click(row((RecyclerView) form.findViewById(R.id.rooms_rv), 3, 2), R.id.child_check);
+        RecyclerView rooms = (RecyclerView) form.findViewById(R.id.rooms_rv);
+        click(row(rooms, 3, 2), R.id.child_check);
+        assertTrue("a recycled row shows its room's choice", reboundChecked(rooms, 0, 2));
         click(form, R.id.add);
         waitFor(() -> children.getAdapter().getItemCount() == 2);
         View ravi = row(children, 2, 1);
@@ -63,6 +75,8 @@ public class ChildsTest extends ScreenSupport {
         RecyclerView rooms = (RecyclerView) form.findViewById(R.id.rooms_rv_update);
         click(row(rooms, 3, 0), R.id.child_check);
         click(row(rooms, 3, 1), R.id.child_check);
+        assertFalse("a room the child never had shows unchecked", reboundChecked(rooms, 1, 2));
+        assertTrue("a recycled row shows the room checked just now", reboundChecked(rooms, 0, 1));
         click(form, R.id.update);
         waitFor(() -> "[Bedroom]".equals(text(children.getChildAt(0), R.id.roomNames)));
         assertEquals("[2]", child.roomPermissions);

@@ -99,6 +99,16 @@ public class DashboardTest extends ScreenSupport {
         assertFalse(dashboard.isFinishing());
     }
 
+    @Test
+    public void aRoomOpenedWithBothDrawersClosedKeepsTheDashboard() throws Exception {
+        save("rooms_info", ROOMS_INFO);
+        loggedInAs("1", "919800000001", true, "[1, 2]");
+        Dashboard_Activity dashboard = dashboard();
+        click(row((RecyclerView) dashboard.findViewById(R.id.right_drawer), 2, 0), R.id.nav_roomImage);
+        waitFor(() -> screen(dashboard) instanceof RoomFragment);
+        assertFalse(dashboard.isFinishing());
+    }
+
     /** The gallery's answer to a query for a picked photo: the path of its file. */
     public static class Gallery extends ContentProvider {
         static String path;

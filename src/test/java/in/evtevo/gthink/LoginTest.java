@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
+
 import in.evtevo.gthink.activity.LoginActivity;
 import in.evtevo.gthink.activity.OTPActivity;
 import in.evtevo.gthink.activity.SignUpActivity;
@@ -35,6 +38,17 @@ public class LoginTest extends ScreenSupport {
         type(login, R.id.user_mobile, "9811111111");
         click(login.getWindow().getDecorView(), R.id.signin);
         waitForToast("User not registered, please sign up");
+
+        long threads = requestThreads();
+        ShadowToast.reset();
+        click(login.getWindow().getDecorView(), R.id.signin);
+        waitForToast("User not registered, please sign up");
+        assertEquals("a second sign-in starts no new request threads", threads, requestThreads());
+    }
+
+    private static long requestThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread instanceof NetworkDispatcher || thread instanceof CacheDispatcher).count();
     }
 
     private static SignUpActivity filledSignUp() {

@@ -141,6 +141,7 @@ public class BaseActivity extends AppCompatActivity {
                     runTimePermissionCallback.check_runtimePermission(get_result); // permissiob is granted giving call back that permission is success
                     Log.e("permission result11", get_result);
                 } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
             else runTimePermissionCallback.check_runtimePermission("deny");

@@ -351,8 +351,6 @@ public class Dashboard_Activity extends BaseActivity {
             drawer.closeDrawer(Gravity.START);
         } else if (drawer.isDrawerOpen(Gravity.END)) {
             drawer.closeDrawer(Gravity.END);
-        } else {
-            super.onBackPressed();
         }
 
         Log.e("Selected room data", room_id + "\n" + room_pub + "\n" + room_sub);

@@ -19,7 +19,6 @@ import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.android.volley.toolbox.Volley;
 
 import in.evtevo.gthink.R;
 import in.evtevo.gthink.customViews.GthinkMaterialDialog;
@@ -99,7 +98,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public void LoginProcess() {
         dialog = new GthinkMaterialDialog(new MaterialDialog.Builder(LoginActivity.this));
         dialog.showProgessbar(null, getString(R.string.pleasewait), false);
-        String api = "http://www.backend.example/api/app/login_user/";
+        String api = "https://www.backend.example/api/app/login_user/";
 
         VolleyMultipartRequest ForgotPassword = new VolleyMultipartRequest(Request.Method.POST,
                 api,
@@ -163,10 +162,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
         };
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = AppUtil.getRequestQueue(this);
         queue.add(ForgotPassword).setRetryPolicy(new DefaultRetryPolicy(60000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-
-        dialog.dismiss();
     }
 
 }

@@ -17,7 +17,6 @@ import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.android.volley.toolbox.Volley;
 
 import in.evtevo.gthink.R;
 import in.evtevo.gthink.constants.ApiConstant;
@@ -128,6 +127,6 @@ public class OTPActivity extends BaseActivity implements View.OnClickListener {
             }
         };
 
-        Volley.newRequestQueue(this).add(verifyOtp).setRetryPolicy(new DefaultRetryPolicy(60000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        AppUtil.getRequestQueue(this).add(verifyOtp).setRetryPolicy(new DefaultRetryPolicy(60000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 }

@@ -28,7 +28,6 @@ import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.android.volley.toolbox.Volley;
 
 import in.evtevo.gthink.R;
 import in.evtevo.gthink.customViews.GthinkMaterialDialog;
@@ -257,10 +256,8 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppUtil.getRequestQueue(this);
         requestQueue.add(ForgotPassword).setRetryPolicy(new DefaultRetryPolicy(60000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, (float) 1.0));
-
-        dialog.dismiss();
 
     }
 }

@@ -24,6 +24,7 @@ public class SplashActivity extends BaseActivity {
     private PreferenceManager prefManager;
     private SessionManager session;
     String deviceId = "";
+    private Handler handler = new Handler();
 
 
     @Override
@@ -51,7 +52,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     public void TimerClass() {
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
 
             /*
              * Showing splash screen with a timer.
@@ -77,6 +78,13 @@ public class SplashActivity extends BaseActivity {
         }, SPLASH_TIME_OUT);
     }
 
+
+    // A splash left before its time starts no screen
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+    }
 
     public void init() {
         prefManager = new PreferenceManager(SplashActivity.this);

@@ -187,6 +187,7 @@ public class CentralSystemAdapted extends RecyclerView.Adapter<CentralSystemAdap
                         ((ImageView) holder.child_roomImage).setImageDrawable(drawable);
                     }
                 });
+                holder.select_room.setChecked(child_room.isSelected());
                 holder.select_room.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -212,7 +213,7 @@ public class CentralSystemAdapted extends RecyclerView.Adapter<CentralSystemAdap
                     }
                 });
                 try {
-                    if(child_room_update.getSelected_child().equals("true")) {
+                    if("true".equals(child_room_update.getSelected_child())) {
                         holder.select_room.setChecked(true);
                         child_room_update.setSelected(true);
                     }
@@ -230,6 +231,7 @@ public class CentralSystemAdapted extends RecyclerView.Adapter<CentralSystemAdap
                             child_room_update.setSelected(true);
                         else
                             child_room_update.setSelected(false);
+                        child_room_update.setSelected_child(String.valueOf(holder.select_room.isChecked()));
                     }
                 });
                 break;

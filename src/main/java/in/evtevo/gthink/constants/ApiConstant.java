@@ -3,7 +3,7 @@ package in.evtevo.gthink.constants;
 public class ApiConstant {
 
     public interface ApiNames {
-        String BASE_URL = "http://www.app-server.example/api/service";
+        String BASE_URL = "https://www.app-server.example/api/service";
          String LOCAL_IP = "http://192.168.4.1/";
         String DEVICE_SET = "http://192.168.4.1/a?json=";
 

@@ -32,7 +32,6 @@ import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.android.volley.toolbox.Volley;
 
 import in.evtevo.gthink.R;
 import in.evtevo.gthink.adapters.CentralSystemAdapted;
@@ -41,6 +40,7 @@ import in.evtevo.gthink.callback.Recylcerview_callback;
 import in.evtevo.gthink.customViews.GthinkMaterialDialog;
 import in.evtevo.gthink.models.CentralSystemModel;
 import in.evtevo.gthink.network.VolleyMultipartRequest;
+import in.evtevo.gthink.utility.AppUtil;
 import in.evtevo.gthink.utility.DeviceUtils;
 import in.evtevo.gthink.utility.PreCachingLayoutManager;
 import in.evtevo.gthink.utility.PreferenceManager;
@@ -282,7 +282,7 @@ public class ChildsFragment extends Fragment {
     {
         dialog = new GthinkMaterialDialog(new MaterialDialog.Builder(getActivity()));
         dialog.showProgessbar(null, getString(R.string.pleasewait),false);
-        String api = "http://www.service-host.example/api/app/add_child/";
+        String api = "https://www.service-host.example/api/app/add_child/";
         VolleyMultipartRequest ForgotPassword = new VolleyMultipartRequest(Request.Method.POST, api, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
@@ -345,8 +345,7 @@ public class ChildsFragment extends Fragment {
             }
         };
 
-        Volley.newRequestQueue(getActivity()).add(ForgotPassword).setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
-        dialog.dismiss();
+        AppUtil.getRequestQueue(getActivity()).add(ForgotPassword).setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
 
     }
 
@@ -411,7 +410,7 @@ public class ChildsFragment extends Fragment {
     {
         dialog = new GthinkMaterialDialog(new MaterialDialog.Builder(getActivity()));
         dialog.showProgessbar(null, getString(R.string.pleasewait),false);
-        String api = "http://www.service-host.example/api/app/child_list/";
+        String api = "https://www.service-host.example/api/app/child_list/";
         VolleyMultipartRequest ForgotPassword = new VolleyMultipartRequest(Request.Method.POST, api, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
@@ -474,8 +473,7 @@ public class ChildsFragment extends Fragment {
             }
         };
 
-        Volley.newRequestQueue(getActivity()).add(ForgotPassword).setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
-        dialog.dismiss();
+        AppUtil.getRequestQueue(getActivity()).add(ForgotPassword).setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
 
     }
 
@@ -484,7 +482,7 @@ public class ChildsFragment extends Fragment {
     {
         dialog = new GthinkMaterialDialog(new MaterialDialog.Builder(getActivity()));
         dialog.showProgessbar(null, getString(R.string.pleasewait),false);
-        String api = "http://www.service-host.example/api/app/delete_child/";
+        String api = "https://www.service-host.example/api/app/delete_child/";
         VolleyMultipartRequest ForgotPassword = new VolleyMultipartRequest(Request.Method.POST, api, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
@@ -538,8 +536,7 @@ public class ChildsFragment extends Fragment {
             }
         };
 
-        Volley.newRequestQueue(getActivity()).add(ForgotPassword).setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
-        dialog.dismiss();
+        AppUtil.getRequestQueue(getActivity()).add(ForgotPassword).setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
 
     }
 
@@ -697,7 +694,7 @@ public class ChildsFragment extends Fragment {
     {
         dialog = new GthinkMaterialDialog(new MaterialDialog.Builder(getActivity()));
         dialog.showProgessbar(null, getString(R.string.pleasewait),false);
-        String api = "http://www.service-host.example/api/app/update_child/";
+        String api = "https://www.service-host.example/api/app/update_child/";
         VolleyMultipartRequest ForgotPassword = new VolleyMultipartRequest(Request.Method.POST, api, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
@@ -756,8 +753,7 @@ public class ChildsFragment extends Fragment {
             }
         };
 
-        Volley.newRequestQueue(getActivity()).add(ForgotPassword).setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
-        dialog.dismiss();
+        AppUtil.getRequestQueue(getActivity()).add(ForgotPassword).setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
 
     }
 

@@ -20,7 +20,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import in.evtevo.gthink.R;
 import in.evtevo.gthink.adapters.CentralSystemAdapted;
@@ -28,6 +27,7 @@ import in.evtevo.gthink.adapters.GlobalWifiAdapter;
 import in.evtevo.gthink.callback.Recylcerview_callback;
 import in.evtevo.gthink.constants.ApiConstant;
 import in.evtevo.gthink.models.CentralSystemModel;
+import in.evtevo.gthink.utility.AppUtil;
 import in.evtevo.gthink.utility.PreferenceManager;
 
 import java.io.UnsupportedEncodingException;
@@ -151,6 +151,6 @@ public class ConfigurationFragment extends Fragment {
                 }
             }
         });
-        Volley.newRequestQueue(getActivity()).add(request);
+        AppUtil.getRequestQueue(getActivity()).add(request);
     }
 }

@@ -12,10 +12,10 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import in.evtevo.gthink.R;
 import in.evtevo.gthink.constants.ApiConstant;
+import in.evtevo.gthink.utility.AppUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -58,6 +58,6 @@ public class DeviceDetailsFragment extends Fragment {
                 }
             }
         });
-        Volley.newRequestQueue(getActivity()).add(request);
+        AppUtil.getRequestQueue(getActivity()).add(request);
     }
 }

@@ -23,7 +23,6 @@ import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.android.volley.toolbox.Volley;
 
 import in.evtevo.gthink.R;
 import in.evtevo.gthink.adapters.CentralSystemAdapted;
@@ -228,7 +227,7 @@ public class HomeFragment extends Fragment {
                     return params;
                 }
             };
-            Volley.newRequestQueue(getActivity()).add(sendSMS).setRetryPolicy(new DefaultRetryPolicy(
+            AppUtil.getRequestQueue(getActivity()).add(sendSMS).setRetryPolicy(new DefaultRetryPolicy(
                     60000,
                     1,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));

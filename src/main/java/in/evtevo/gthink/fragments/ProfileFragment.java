@@ -62,7 +62,7 @@ public class ProfileFragment extends Fragment {
                 profile_bg.setImageBitmap(bitmap);
                 profile_sub_bg.setImageBitmap(bitmap);
             } catch (Exception e) {
-                e.getMessage();
+                e.printStackTrace();
             }
         }
         name.setText(PreferenceManager.getString(getActivity(), "name", "Not available"));

@@ -11,9 +11,13 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.provider.Settings;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
 import java.io.IOException;
 
 public class AppUtil {
+    private static RequestQueue requestQueue;
 
     // Lets the full-screen layouts draw under a transparent status bar
     public static void changeStatusBarColor(Activity activity) {
@@ -30,6 +34,14 @@ public class AppUtil {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
+    }
+
+    // The app's one request queue: each queue starts threads of its own that never stop
+    public static synchronized RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
     }
 
     // Scales the bitmap so that its longer side is maxSize, keeping its proportions

@@ -100,7 +100,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         dialog.showProgessbar(null, getString(R.string.pleasewait), false);
         String api = "https://www.backend.example/api/app/login_user/";
 
-        VolleyMultipartRequest ForgotPassword = new VolleyMultipartRequest(Request.Method.POST,
+        VolleyMultipartRequest loginRequest = new VolleyMultipartRequest(Request.Method.POST,
                 api,
                 new Response.Listener<NetworkResponse>() {
                     @Override
@@ -163,7 +163,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         };
 
         RequestQueue queue = AppUtil.getRequestQueue(this);
-        queue.add(ForgotPassword).setRetryPolicy(new DefaultRetryPolicy(60000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        queue.add(loginRequest).setRetryPolicy(new DefaultRetryPolicy(60000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 
 }

@@ -183,7 +183,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
         dialog.showProgessbar(null, getString(R.string.pleasewait), false);
 
         String api = "https://www.backend.example/api/app/add_user/";
-        VolleyMultipartRequest ForgotPassword = new VolleyMultipartRequest(Request.Method.POST, api,
+        VolleyMultipartRequest signUpRequest = new VolleyMultipartRequest(Request.Method.POST, api,
                 new Response.Listener<NetworkResponse>() {
                     @Override
                     public void onResponse(NetworkResponse response) {
@@ -257,7 +257,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
             }
         };
         RequestQueue requestQueue = AppUtil.getRequestQueue(this);
-        requestQueue.add(ForgotPassword).setRetryPolicy(new DefaultRetryPolicy(60000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, (float) 1.0));
+        requestQueue.add(signUpRequest).setRetryPolicy(new DefaultRetryPolicy(60000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, (float) 1.0));
 
     }
 }

@@ -283,7 +283,7 @@ public class ChildsFragment extends Fragment {
         dialog = new GthinkMaterialDialog(new MaterialDialog.Builder(getActivity()));
         dialog.showProgessbar(null, getString(R.string.pleasewait),false);
         String api = "https://www.service-host.example/api/app/add_child/";
-        VolleyMultipartRequest ForgotPassword = new VolleyMultipartRequest(Request.Method.POST, api, new Response.Listener<NetworkResponse>() {
+        VolleyMultipartRequest addChildRequest = new VolleyMultipartRequest(Request.Method.POST, api, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
                 try {
@@ -345,7 +345,7 @@ public class ChildsFragment extends Fragment {
             }
         };
 
-        AppUtil.getRequestQueue(getActivity()).add(ForgotPassword).setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
+        AppUtil.getRequestQueue(getActivity()).add(addChildRequest).setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
 
     }
 
@@ -411,7 +411,7 @@ public class ChildsFragment extends Fragment {
         dialog = new GthinkMaterialDialog(new MaterialDialog.Builder(getActivity()));
         dialog.showProgessbar(null, getString(R.string.pleasewait),false);
         String api = "https://www.service-host.example/api/app/child_list/";
-        VolleyMultipartRequest ForgotPassword = new VolleyMultipartRequest(Request.Method.POST, api, new Response.Listener<NetworkResponse>() {
+        VolleyMultipartRequest childListRequest = new VolleyMultipartRequest(Request.Method.POST, api, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
                 try {
@@ -473,7 +473,7 @@ public class ChildsFragment extends Fragment {
             }
         };
 
-        AppUtil.getRequestQueue(getActivity()).add(ForgotPassword).setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
+        AppUtil.getRequestQueue(getActivity()).add(childListRequest).setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
 
     }
 
@@ -483,7 +483,7 @@ public class ChildsFragment extends Fragment {
         dialog = new GthinkMaterialDialog(new MaterialDialog.Builder(getActivity()));
         dialog.showProgessbar(null, getString(R.string.pleasewait),false);
         String api = "https://www.service-host.example/api/app/delete_child/";
-        VolleyMultipartRequest ForgotPassword = new VolleyMultipartRequest(Request.Method.POST, api, new Response.Listener<NetworkResponse>() {
+        VolleyMultipartRequest deleteChildRequest = new VolleyMultipartRequest(Request.Method.POST, api, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
                 try {
@@ -536,7 +536,7 @@ public class ChildsFragment extends Fragment {
             }
         };
 
-        AppUtil.getRequestQueue(getActivity()).add(ForgotPassword).setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
+        AppUtil.getRequestQueue(getActivity()).add(deleteChildRequest).setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
 
     }
 
@@ -695,7 +695,7 @@ public class ChildsFragment extends Fragment {
         dialog = new GthinkMaterialDialog(new MaterialDialog.Builder(getActivity()));
         dialog.showProgessbar(null, getString(R.string.pleasewait),false);
         String api = "https://www.service-host.example/api/app/update_child/";
-        VolleyMultipartRequest ForgotPassword = new VolleyMultipartRequest(Request.Method.POST, api, new Response.Listener<NetworkResponse>() {
+        VolleyMultipartRequest updateChildRequest = new VolleyMultipartRequest(Request.Method.POST, api, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
                 try {
@@ -753,7 +753,7 @@ public class ChildsFragment extends Fragment {
             }
         };
 
-        AppUtil.getRequestQueue(getActivity()).add(ForgotPassword).setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
+        AppUtil.getRequestQueue(getActivity()).add(updateChildRequest).setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
 
     }
 

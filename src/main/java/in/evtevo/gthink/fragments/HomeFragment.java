@@ -170,7 +170,7 @@ public class HomeFragment extends Fragment {
             dialog = new GthinkMaterialDialog(new MaterialDialog.Builder(getActivity()));
             dialog.showProgessbar(null, getString(R.string.pleasewait), false);
             String URL = "https://www.smarthome-api.example/api/home/rooms_info/";
-            VolleyMultipartRequest sendSMS = new VolleyMultipartRequest(Request.Method.POST, URL, new Response.Listener<NetworkResponse>() {
+            VolleyMultipartRequest roomsInfoRequest = new VolleyMultipartRequest(Request.Method.POST, URL, new Response.Listener<NetworkResponse>() {
                 @Override
                 public void onResponse(NetworkResponse response) {
                     try {
@@ -227,7 +227,7 @@ public class HomeFragment extends Fragment {
                     return params;
                 }
             };
-            AppUtil.getRequestQueue(getActivity()).add(sendSMS).setRetryPolicy(new DefaultRetryPolicy(
+            AppUtil.getRequestQueue(getActivity()).add(roomsInfoRequest).setRetryPolicy(new DefaultRetryPolicy(
                     60000,
                     1,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));

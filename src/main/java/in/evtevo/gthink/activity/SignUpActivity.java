@@ -257,7 +257,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
             }
         };
         RequestQueue requestQueue = AppUtil.getRequestQueue(this);
-        requestQueue.add(signUpRequest).setRetryPolicy(new DefaultRetryPolicy(60000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, (float) 1.0));
+        requestQueue.add(signUpRequest).setRetryPolicy(new DefaultRetryPolicy(60000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
     }
 }

@@ -105,7 +105,7 @@ public class CentralSystemAdapted extends RecyclerView.Adapter<CentralSystemAdap
                     protected void setResource(Bitmap resource) {
                         holder.roomName.setVisibility(View.VISIBLE);
                         Drawable drawable = new BitmapDrawable(context.getResources(), resource);
-                        ((ImageView) holder.roomImage).setImageDrawable(drawable);
+                        holder.roomImage.setImageDrawable(drawable);
                     }
                 });
                 holder.roomImage.setOnClickListener(new View.OnClickListener() {
@@ -126,7 +126,7 @@ public class CentralSystemAdapted extends RecyclerView.Adapter<CentralSystemAdap
                     protected void setResource(Bitmap resource) {
                         holder.nav_roomName.setVisibility(View.VISIBLE);
                         Drawable drawable = new BitmapDrawable(context.getResources(), resource);
-                        ((ImageView) holder.nav_roomImage).setImageDrawable(drawable);
+                        holder.nav_roomImage.setImageDrawable(drawable);
                     }
                 });
                 holder.nav_roomImage.setOnClickListener(new View.OnClickListener() {
@@ -184,7 +184,7 @@ public class CentralSystemAdapted extends RecyclerView.Adapter<CentralSystemAdap
                     protected void setResource(Bitmap resource) {
                         holder.child_roomName.setVisibility(View.VISIBLE);
                         Drawable drawable = new BitmapDrawable(context.getResources(), resource);
-                        ((ImageView) holder.child_roomImage).setImageDrawable(drawable);
+                        holder.child_roomImage.setImageDrawable(drawable);
                     }
                 });
                 holder.select_room.setChecked(child_room.isSelected());
@@ -209,7 +209,7 @@ public class CentralSystemAdapted extends RecyclerView.Adapter<CentralSystemAdap
                     protected void setResource(Bitmap resource) {
                         holder.child_roomName.setVisibility(View.VISIBLE);
                         Drawable drawable = new BitmapDrawable(context.getResources(), resource);
-                        ((ImageView) holder.child_roomImage).setImageDrawable(drawable);
+                        holder.child_roomImage.setImageDrawable(drawable);
                     }
                 });
                 try {

@@ -174,8 +174,8 @@ public class ChildsFragment extends Fragment {
         actv_email = (AutoCompleteTextView) dialog_add_child.findViewById(R.id.actv_email);
         et_phone = (EditText)dialog_add_child.findViewById(R.id.et_phntxt);
         rg_gender = (RadioGroup)dialog_add_child.findViewById(R.id.gender_group);
-        maleview =(View)dialog_add_child.findViewById(R.id.maleView);
-        femaleview =(View)dialog_add_child.findViewById(R.id.femaleView);
+        maleview = dialog_add_child.findViewById(R.id.maleView);
+        femaleview = dialog_add_child.findViewById(R.id.femaleView);
         rv_rooms_list = (RecyclerView)dialog_add_child.findViewById(R.id.rooms_rv);
         roomIds = new StringBuilder();
         rv_rooms_list.setHasFixedSize(true);

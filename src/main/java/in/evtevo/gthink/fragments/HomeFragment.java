@@ -179,12 +179,12 @@ public class HomeFragment extends Fragment {
                         if (obj.getString("rooms_info_available").equals("true")) {
                             dialog.hideDialog();
                             JSONObject ROOMS_INFO = obj.getJSONObject("rooms_info");
-                            PreferenceManager.saveString(getActivity(), "rooms_info", obj.getString("rooms_info").toString());
-                            PreferenceManager.saveString(getActivity(), "Key1", ROOMS_INFO.getString("Key1").toString());
-                            PreferenceManager.saveString(getActivity(), "Key2", ROOMS_INFO.getString("Key2").toString());
-                            PreferenceManager.saveString(getActivity(), "ip", ROOMS_INFO.getString("ip").toString());
-                            PreferenceManager.saveString(getActivity(), "port", ROOMS_INFO.getString("port").toString());
-                            Log.e("Rooms info", obj.getString("rooms_info").toString());
+                            PreferenceManager.saveString(getActivity(), "rooms_info", obj.getString("rooms_info"));
+                            PreferenceManager.saveString(getActivity(), "Key1", ROOMS_INFO.getString("Key1"));
+                            PreferenceManager.saveString(getActivity(), "Key2", ROOMS_INFO.getString("Key2"));
+                            PreferenceManager.saveString(getActivity(), "ip", ROOMS_INFO.getString("ip"));
+                            PreferenceManager.saveString(getActivity(), "port", ROOMS_INFO.getString("port"));
+                            Log.e("Rooms info", obj.getString("rooms_info"));
                             RoomsData();
 
 

@@ -85,7 +85,7 @@ public class BaseActivity extends AppCompatActivity {
 
     // Method to customize status bar color for matching to current toolbar color
     public void Change_status_bar_color(Context context, int color, int color_statusbar) {
-        if (current_api_Version >= 21) {
+        if (current_api_Version >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -104,7 +104,7 @@ public class BaseActivity extends AppCompatActivity {
         get_result = get_result_permission;
         code = permission_code;
 
-        if (current_api_Version >= 21) {
+        if (current_api_Version >= Build.VERSION_CODES.LOLLIPOP) {
             if (isAllowed(permission)) {
                 runTimePermissionCallback.check_runtimePermission(get_result);
                 Log.e("permission result", get_result);

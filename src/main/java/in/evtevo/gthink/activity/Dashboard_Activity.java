@@ -81,7 +81,7 @@ public class Dashboard_Activity extends BaseActivity {
 
         init();
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
         AppUtil.changeStatusBarColor(Dashboard_Activity.this);

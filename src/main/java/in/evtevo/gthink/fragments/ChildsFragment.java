@@ -160,7 +160,7 @@ public class ChildsFragment extends Fragment {
         dialog_add_child.setContentView(view);
         dialog_add_child.getWindow().setGravity(Gravity.BOTTOM);
         dialog_add_child.getWindow().setWindowAnimations(R.style.dialogAnimation);
-        int width = (getResources().getDisplayMetrics().widthPixels*1);
+        int width = getResources().getDisplayMetrics().widthPixels;
         int height = (int) (getResources().getDisplayMetrics().heightPixels*0.9) ;
         dialog_add_child.getWindow().setLayout(width, height);
         dialog_add_child.show();
@@ -345,7 +345,7 @@ public class ChildsFragment extends Fragment {
             }
         };
 
-        AppUtil.getRequestQueue(getActivity()).add(addChildRequest).setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
+        AppUtil.getRequestQueue(getActivity()).add(addChildRequest).setRetryPolicy(new DefaultRetryPolicy(60000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
     }
 
@@ -473,7 +473,7 @@ public class ChildsFragment extends Fragment {
             }
         };
 
-        AppUtil.getRequestQueue(getActivity()).add(childListRequest).setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
+        AppUtil.getRequestQueue(getActivity()).add(childListRequest).setRetryPolicy(new DefaultRetryPolicy(60000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
     }
 
@@ -536,7 +536,7 @@ public class ChildsFragment extends Fragment {
             }
         };
 
-        AppUtil.getRequestQueue(getActivity()).add(deleteChildRequest).setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
+        AppUtil.getRequestQueue(getActivity()).add(deleteChildRequest).setRetryPolicy(new DefaultRetryPolicy(60000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
     }
 
@@ -622,7 +622,7 @@ public class ChildsFragment extends Fragment {
         dialog_add_child.setContentView(view);
         dialog_add_child.getWindow().setGravity(Gravity.BOTTOM);
         dialog_add_child.getWindow().setWindowAnimations(R.style.dialogAnimation);
-        int width = (getResources().getDisplayMetrics().widthPixels*1);
+        int width = getResources().getDisplayMetrics().widthPixels;
         int height = (int) (getResources().getDisplayMetrics().heightPixels*0.9) ;
         dialog_add_child.getWindow().setLayout(width, height);
         dialog_add_child.show();
@@ -753,7 +753,7 @@ public class ChildsFragment extends Fragment {
             }
         };
 
-        AppUtil.getRequestQueue(getActivity()).add(updateChildRequest).setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
+        AppUtil.getRequestQueue(getActivity()).add(updateChildRequest).setRetryPolicy(new DefaultRetryPolicy(60000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
     }
 

@@ -229,7 +229,7 @@ public class HomeFragment extends Fragment {
             };
             AppUtil.getRequestQueue(getActivity()).add(roomsInfoRequest).setRetryPolicy(new DefaultRetryPolicy(
                     60000,
-                    1,
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         } else {
             Toast.makeText(getActivity(), "Bad connection Please try again...!", Toast.LENGTH_SHORT).show();

@@ -94,7 +94,6 @@ public class ChildAdapter extends RecyclerView.Adapter<ChildAdapter.MyViewHolder
                         JSONArray rooms = new JSONObject(RoomsData).getJSONArray("rooms");
                         for (int j = 0; j < rooms_permission.size(); j++) {
                             for (int i = 0; i < rooms.length(); i++) {
-                                CentralSystemModel model = new CentralSystemModel();
                                 JSONObject data = rooms.getJSONObject(i);
                                 if (rooms_permission.get(j).trim().equals(data.getString("roomid"))) {
                                     roomsNames.add(data.getString("name"));

@@ -14,7 +14,7 @@ public class AnimationView {
 
     public static void animateY(RecyclerView.ViewHolder viewHolder, boolean goesDown) {
         ObjectAnimator animatorTranslateY = ObjectAnimator.ofFloat(viewHolder.itemView, "translationY",
-                goesDown == true ? 100 : -100, 0);
+                goesDown ? 100 : -100, 0);
         animatorTranslateY.setDuration(500);
         animatorTranslateY.start();
     }

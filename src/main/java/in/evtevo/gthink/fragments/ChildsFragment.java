@@ -1,7 +1,6 @@
 package in.evtevo.gthink.fragments;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -13,7 +12,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -153,7 +151,6 @@ public class ChildsFragment extends Fragment {
 
     public void AddChild_dialog()
     {
-        WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
         dialog_add_child = new Dialog(getActivity(),R.style.MyDialog);
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         View view = inflater.inflate(R.layout.add_child,null);
@@ -615,7 +612,6 @@ public class ChildsFragment extends Fragment {
 
     public void UpdateChild(String child_id,String child_room_permissions)
     {
-        WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
         dialog_add_child = new Dialog(getActivity(),R.style.MyDialog);
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         View view = inflater.inflate(R.layout.update_child,null);

@@ -40,9 +40,9 @@ public class SplashActivity extends BaseActivity {
 
         if (AppUtil.isNetworkAvailable(this)) {
             if (session.isLoggedIn()) {
-                TimerClass();
+                startTimer();
             } else {
-                TimerClass();
+                startTimer();
             }
         } else {
             RetryDialog();
@@ -51,7 +51,7 @@ public class SplashActivity extends BaseActivity {
 
     }
 
-    public void TimerClass() {
+    public void startTimer() {
         handler.postDelayed(new Runnable() {
 
             /*
@@ -123,7 +123,7 @@ public class SplashActivity extends BaseActivity {
             public void onSingleClick(View view) {
                 dialog.hide();
                 dialog.dismiss();
-                TimerClass();
+                startTimer();
 
             }
         });

@@ -76,13 +76,13 @@ public class ChildAdapter extends RecyclerView.Adapter<ChildAdapter.MyViewHolder
                 holder.delete_child.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        recylcerview_callback.getCallback("delete", child_list.getChileId());
+                        recylcerview_callback.getCallback("delete", child_list.getChildId());
                     }
                 });
                 holder.update_child.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        recylcerview_callback.getCallback("update", child_list.getChileId(), child_list.getChild_rooms());
+                        recylcerview_callback.getCallback("update", child_list.getChildId(), child_list.getChild_rooms());
                     }
                 });
                 String rooms_data1 = child_list.getChild_rooms().replace("[", "").replace("]", "");

@@ -424,7 +424,7 @@ public class ChildsFragment extends Fragment {
                         items.setChildName(data.getString("name"));
                         items.setChildMobile(data.getString("phone"));
                         items.setChild_rooms(data.getString("room_permissions"));
-                        items.setChileId(data.getString("id"));
+                        items.setChildId(data.getString("id"));
                         resultListChild.add(items);
                     }
                     mAdapterChild.notifyDataSetChanged();

@@ -14,7 +14,7 @@ public class CentralSystemModel {
     private String childName;
     private String childMobile;
     private String child_rooms;
-    private String chileId;
+    private String childId;
     private String selected_child;
     private boolean selected;
 
@@ -122,12 +122,12 @@ public class CentralSystemModel {
         this.child_rooms = child_rooms;
     }
 
-    public String getChileId() {
-        return chileId;
+    public String getChildId() {
+        return childId;
     }
 
-    public void setChileId(String chileId) {
-        this.chileId = chileId;
+    public void setChildId(String childId) {
+        this.childId = childId;
     }
 
     public String getSelected_child() {

@@ -125,7 +125,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
     public void checkValidation() {
         if (Validator.validate(SignUpActivity.this, et_name) &&
                 Validator.isValidPhone(SignUpActivity.this, et_phone) &&
-                Validator.isValidEmail1(SignUpActivity.this, actv_email))
+                Validator.isValidEmail(SignUpActivity.this, actv_email))
             if (selectedId != 0) {
                 if (cb_terms_condition.isChecked()) {
 

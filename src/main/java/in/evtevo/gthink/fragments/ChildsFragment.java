@@ -259,7 +259,7 @@ public class ChildsFragment extends Fragment {
 
         if (Validator.validate(getActivity(), et_name)) {
             if (Validator.isValidPhone(getActivity(), et_phone)) {
-                if (Validator.isValidEmail1(getActivity(), actv_email)) {
+                if (Validator.isValidEmail(getActivity(), actv_email)) {
                     if (selectedId != 0) {
                         if (selected_rooms.size() != 0) {
                             AddChildProcess();

@@ -26,7 +26,7 @@ public class Validator {
         return true;
     }
 
-    public static boolean isValidEmail1(Context context, AutoCompleteTextView textView) {
+    public static boolean isValidEmail(Context context, AutoCompleteTextView textView) {
         if (!Patterns.EMAIL_ADDRESS.matcher(textView.getText().toString().trim()).matches()) {
             textView.setError("Enter a valid email address");
             return false;

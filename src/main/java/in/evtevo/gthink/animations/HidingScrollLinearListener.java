@@ -21,8 +21,8 @@ public abstract class HidingScrollLinearListener extends RecyclerView.OnScrollLi
     public int mCurrentPage = 1;
     private int mVisibleThreshold = 2;
 
-    public HidingScrollLinearListener(LinearLayoutManager gridLayoutManager) {
-        mLinearLayoutManager = gridLayoutManager;
+    public HidingScrollLinearListener(LinearLayoutManager linearLayoutManager) {
+        mLinearLayoutManager = linearLayoutManager;
     }
 
     @Override
